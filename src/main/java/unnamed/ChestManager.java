@@ -163,7 +163,7 @@ public class ChestManager
             // tile.
             if (!chest.collected)
             {
-              Game.scene.popup.show(20, true, chest.reward, 2);
+              Drawing.showMessage(20, true, chest.reward, 2);
               chest.opened = true;
               chest.collected = true;
             }
@@ -377,7 +377,7 @@ public class ChestManager
   
   public static void debugLog(String text)
   {
-    if (HelpTexts.enabled) {
+    if (HelpTexts.active) {
       System.out.println(text);
     }
   }

@@ -28,23 +28,23 @@ public final class HeroRecruitScreen {
 		selectedIndex = 0;
 		confirmingTraining = false;
 		if (background == null) {
-			background = ImageLoader.load("/gk/gk_6.png");
+			background = ChestManager.loadImage("/gk/gk_6.png");
 		} 
 		new HeroData();
 		heroImages = new Image[6];
 		heroLabelImages = new Image[7];
 		for (int i = 0; i < heroImages.length; i++) {
-			heroImages[i] = ImageLoader.load("/hoer/hn_" + i + ".png");
-			heroLabelImages[i] = ImageLoader.load("/hoer/tx_" + i + ".png");
+			heroImages[i] = ChestManager.loadImage("/hoer/hn_" + i + ".png");
+			heroLabelImages[i] = ChestManager.loadImage("/hoer/tx_" + i + ".png");
 		}
 		for (int i = 0; i < heroLabelImages.length; i++) {
-			heroLabelImages[i] = ImageLoader.load("/hoer/tx_" + i + ".png");
+			heroLabelImages[i] = ChestManager.loadImage("/hoer/tx_" + i + ".png");
 		}
 		// render iterates wrappedText, so it must be filled before the first frame.
 		loadDescription(0);
 		barImages = new Image[5];
 		for (int i = 0; i < barImages.length; i++) {
-			barImages[i] = ImageLoader.load("/tiao/t_" + i + ".png");
+			barImages[i] = ChestManager.loadImage("/tiao/t_" + i + ".png");
 		}
 	}
 	/**
@@ -105,16 +105,16 @@ public final class HeroRecruitScreen {
 				// The fourth column of heroStats is the recruit state, 1 meaning recruited. Select
 				// on a recruited hero starts a level; on any other hero it opens the recruit
 				// confirmation.
-				if (GameContext.heroStats[selectedIndex][3] == 1) {
-					if (Counter.value == 0) {
-						// When Counter.value is 0, the first press only raises the training
+				if (Drawing.heroStats[selectedIndex][3] == 1) {
+					if (StageSelect.selectedStage == 0) {
+						// When StageSelect.selectedStage is 0, the first press only raises the training
 						// prompt, which render then draws full screen. The second press acts on
 						// it.
 						if (!confirmingTraining) {
 							confirmingTraining = true;
 							return;
 						} else if (confirmingTraining) {
-							MenuNavigator.navigate(3, -1);
+							Navigator.navigate(3, -1);
 							confirmingTraining = false;
 							// After release, loadImages must run again before this screen renders.
 							releaseImages();
@@ -122,20 +122,20 @@ public final class HeroRecruitScreen {
 						}
 						break;
 					} else {
-						// A Counter.value that divides by 3 maps to navigate(1, value/3+1), so 6
+						// A StageSelect.selectedStage that divides by 3 maps to navigate(1, value/3+1), so 6
 						// gives navigate(1, 3). Any other value, such as 4, is passed straight to
 						// navigate(3, 4).
-						if (Counter.value % 3 == 0) {
-							MenuNavigator.navigate(1, Counter.value/3+1);
+						if (StageSelect.selectedStage % 3 == 0) {
+							Navigator.navigate(1, StageSelect.selectedStage/3+1);
 						} else {
-							MenuNavigator.navigate(3, Counter.value);
+							Navigator.navigate(3, StageSelect.selectedStage);
 						}
 						releaseImages();
 						return;
 					}
 				}
 				mode = 2;
-				GameContext.showMessage(0, false, "是否确认招募?", -1);
+				Drawing.showMessage(0, false, "是否确认招募?", -1);
 				break;
 			case -4: // right
 			case 54:
@@ -170,14 +170,14 @@ public final class HeroRecruitScreen {
 			// and navigates to (1, 1) instead.
 			case -7:
 				if (!confirmingTraining) {
-					GameEngine.menu.open();
-					GameEngine.state = 0;
+					Game.instance.leaveState();
+					Game.state = 0;
 					releaseImages();
 					return;
 				} else  {
 
 					confirmingTraining = false;
-					MenuNavigator.navigate(1, 1);
+					Navigator.navigate(1, 1);
 					releaseImages();
 				}
 				break;
@@ -193,12 +193,12 @@ public final class HeroRecruitScreen {
 			case 53:
 				// The check comes before the subtraction, so a purchase never takes gold below
 				// zero.
-				if (GameContext.gold>=recruitCosts[selectedIndex]) {
-					GameContext.heroStats[selectedIndex][3] = 1;
-					GameContext.gold-=recruitCosts[selectedIndex];
-					GameContext.showMessage(30, true, "招募成功!", -1);
+				if (Drawing.gold>=recruitCosts[selectedIndex]) {
+					Drawing.heroStats[selectedIndex][3] = 1;
+					Drawing.gold-=recruitCosts[selectedIndex];
+					Drawing.showMessage(30, true, "招募成功!", -1);
 				} else {
-					GameContext.showMessage(30, true, "金币不足", 0);
+					Drawing.showMessage(30, true, "金币不足", 0);
 				}
 				// Either outcome returns to browsing mode.
 				mode = 1;
@@ -229,7 +229,7 @@ public final class HeroRecruitScreen {
 		g.setColor(0xffffff);
 		g.setFont(HelpTexts.font);
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-		GameContext.drawFrame(g, 53, 115, 50);
+		Drawing.drawCursor(g, 53, 115, 50);
 		for(int i = 0; i < 5; i++) {
 			if (i > 0) {
 				// Row 0 has no bar image. Rows are 16 pixels apart (i << 4).
@@ -237,31 +237,31 @@ public final class HeroRecruitScreen {
 			}
 			switch(i) {
 			case 0:
-				TextUtil.drawNumber(g, GameContext.numberImages, GameContext.heroStats[selectedIndex][1], 180, 48 + (i << 4), false);
+				TextUtil.drawNumber(g, Drawing.numberImages, Drawing.heroStats[selectedIndex][1], 180, 48 + (i << 4), false);
 				break;
 			case 1:
 				// levelExp is indexed by level - 1, so a level must be at least 1. resetHeroStates
 				// starts every hero at 1.
-				TextUtil.drawProgress(g, GameContext.numberImages, GameContext.numberImages[13], GameContext.heroStats[selectedIndex][2], HeroData.levelExp[GameContext.heroStats[selectedIndex][1]-1], 170, 48 + (i << 4));
+				TextUtil.drawProgress(g, Drawing.numberImages, Drawing.numberImages[13], Drawing.heroStats[selectedIndex][2], HeroData.levelExp[Drawing.heroStats[selectedIndex][1]-1], 170, 48 + (i << 4));
 				break;
 			case 2:
 				// Shown value is the base stat plus 20 per level, so base 100 at level 3 shows
 				// 160.
-				TextUtil.drawNumber(g, GameContext.numberImages, HeroData.baseStats[selectedIndex][1] + (GameContext.heroStats[selectedIndex][1])*20, 185, 
+				TextUtil.drawNumber(g, Drawing.numberImages, HeroData.baseStats[selectedIndex][1] + (Drawing.heroStats[selectedIndex][1])*20, 185, 
 						 48 + (i << 4), false);
 				break;
 			case 3:
-				TextUtil.drawNumber(g, GameContext.numberImages, HeroData.baseStats[selectedIndex][2], 180, 
+				TextUtil.drawNumber(g, Drawing.numberImages, HeroData.baseStats[selectedIndex][2], 180, 
 						 48 + (i << 4), false);
 				break;
 			case 4:
-				TextUtil.drawIconNumber(g, GameContext.numberImages, GameContext.numberImages[14], HeroData.baseStats[selectedIndex][3],180, 
+				TextUtil.drawNumber(g, Drawing.numberImages, Drawing.numberImages[14], HeroData.baseStats[selectedIndex][3],180, 
 						 48 + (i << 4), 0, false);
 				break;
 			}
 		}
 		g.drawImage(heroImages[selectedIndex], 42, 111, Graphics.TOP | Graphics.LEFT);
-		if( GameContext.heroStats[selectedIndex][3] == 1 ){
+		if( Drawing.heroStats[selectedIndex][3] == 1 ){
 			g.drawImage( heroLabelImages[selectedIndex], 20, 45, Graphics.TOP | Graphics.LEFT );
 		} else {
 			// Image 6 is shared by all unrecruited heroes.
@@ -276,7 +276,7 @@ public final class HeroRecruitScreen {
 		}
 		
 		g.setClip(15, 230, 215, 45);
-		if( GameContext.heroStats[selectedIndex][3]  != 0 ){
+		if( Drawing.heroStats[selectedIndex][3]  != 0 ){
 			for( int i = 0; i < wrappedText.length; i++ ){
 				g.drawString(wrappedText[i], 
 					19, 270 + (i * HelpTexts.fontHeight + 2) - scrollY, Graphics.TOP | Graphics.LEFT);
@@ -288,26 +288,26 @@ public final class HeroRecruitScreen {
 				scrollY = -30;
 			}
 		} else {
-			TextUtil.drawAmount(g, GameContext.numberImages, GameContext.iconImages[4], recruitCosts[selectedIndex], 120, 245);
+			TextUtil.drawAmount(g, Drawing.numberImages, Drawing.iconImages[4], recruitCosts[selectedIndex], 120, 245);
 		}
 		g.setClip(0, 0, 240, 320);
-		TextUtil.drawAmount(g, GameContext.numberImages, GameContext.iconImages[4], GameContext.gold, 130, 310);
-		if (GameContext.heroStats[selectedIndex][3] == 1) {
-			g.drawImage(GameContext.softKeyImages[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawImage(GameContext.softKeyImages[0], 3, 320, Graphics.BOTTOM | Graphics.LEFT);
+		TextUtil.drawAmount(g, Drawing.numberImages, Drawing.iconImages[4], Drawing.gold, 130, 310);
+		if (Drawing.heroStats[selectedIndex][3] == 1) {
+			g.drawImage(Drawing.softKeyImages[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(Drawing.softKeyImages[0], 3, 320, Graphics.BOTTOM | Graphics.LEFT);
 		} else {
-			g.drawImage(GameContext.softKeyImages[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawImage(GameContext.softKeyImages[3], 3, 320, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(Drawing.softKeyImages[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(Drawing.softKeyImages[3], 3, 320, Graphics.BOTTOM | Graphics.LEFT);
 		}
-		g.drawImage(GameContext.softKeyImages[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawImage(GameContext.softKeyImages[1], 237, 320, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(Drawing.softKeyImages[2], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(Drawing.softKeyImages[1], 237, 320, Graphics.BOTTOM | Graphics.RIGHT);
 		switch (mode) {
 		case 2: // confirm dialog
-			GameContext.drawConfirm(g, 120, 160);
+			Drawing.drawConfirm(g, 120, 160);
 			break;
 		}
-		if (GameContext.messageVisible) { 
-			GameContext.drawMessage(g, 120, 160);
+		if (Drawing.messageVisible) { 
+			Drawing.drawMessage(g, 120, 160);
 		}
 	}
 	/**
@@ -315,33 +315,33 @@ public final class HeroRecruitScreen {
 	 */
 	private void drawSkills(Graphics g, int index) {
 		g.setFont(HelpTexts.font);
-		if (GameContext.heroStats[index][3] == 1) {
+		if (Drawing.heroStats[index][3] == 1) {
 			for (int i = 0; i < 4; i++) {
 				// Skill i unlocks when i <= level/5 in integer division. Levels 1 to 4 show skill
 				// 0, level 5 shows skills 0 and 1, and level 15 shows all four.
-				if (i <= GameContext.heroStats[index][1] / 5) {
+				if (i <= Drawing.heroStats[index][1] / 5) {
 					// Skills are stored four per hero at selectedIndex*4 + i, so six heroes need
 					// the 24 skillInfo rows. Icons load on first use and stay cached in
-					// GameContext.skillIcons.
-					if (GameContext.skillIcons[(selectedIndex << 2) + i] == null) {
-						GameContext.skillIcons[(selectedIndex << 2) + i] = ImageLoader.load("/jineng/j_" + ((selectedIndex << 2) + i) + ".png");
+					// Drawing.skillIcons.
+					if (Drawing.skillIcons[(selectedIndex << 2) + i] == null) {
+						Drawing.skillIcons[(selectedIndex << 2) + i] = ChestManager.loadImage("/jineng/j_" + ((selectedIndex << 2) + i) + ".png");
 					}
-					g.drawImage(GameContext.skillIcons[(selectedIndex << 2) + i], 21, 127 + i * 25, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Drawing.skillIcons[(selectedIndex << 2) + i], 21, 127 + i * 25, Graphics.TOP | Graphics.LEFT);
 					g.drawString(skillInfo[(selectedIndex << 2) + i][0], 82, 128 + i * 25, Graphics.HCENTER | Graphics.TOP);
 					g.setClip(122, 125 + i * 25, 99, 22);
 					g.drawString(skillInfo[(selectedIndex << 2) + i][1], 240 - scrollX, 128 + i * 25, Graphics.HCENTER | Graphics.TOP);
 					g.setClip(0, 0, 240, 320);
 				} else {
-					g.drawImage(GameContext.lockedSkillImage, 20, 126 + i * 25, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(Drawing.lockedSkillImage, 20, 126 + i * 25, Graphics.TOP | Graphics.LEFT);
 					g.drawString("未开启", 80, 128 + i * 25, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
-		} else if (GameContext.heroStats[index][3] == 0) {
+		} else if (Drawing.heroStats[index][3] == 0) {
 			for (int i = 0; i < 4; i++) {
-				if (GameContext.skillIcons[(selectedIndex << 2) + i] == null) {
-					GameContext.skillIcons[(selectedIndex << 2) + i] = ImageLoader.load("/jineng/j_" + ((selectedIndex << 2) + i) + ".png");
+				if (Drawing.skillIcons[(selectedIndex << 2) + i] == null) {
+					Drawing.skillIcons[(selectedIndex << 2) + i] = ChestManager.loadImage("/jineng/j_" + ((selectedIndex << 2) + i) + ".png");
 				}
-				g.drawImage(GameContext.skillIcons[(selectedIndex << 2) + i], 21, 127 + i * 25, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(Drawing.skillIcons[(selectedIndex << 2) + i], 21, 127 + i * 25, Graphics.TOP | Graphics.LEFT);
 				g.drawString(skillInfo[(selectedIndex << 2) + i][0], 82, 128 + i * 25, Graphics.HCENTER | Graphics.TOP);
 				g.setClip(122, 125 + i * 25, 99, 22);
 				g.drawString(skillInfo[(selectedIndex << 2) + i][1], 240 - scrollX, 128 + i * 25, Graphics.HCENTER | Graphics.TOP);
@@ -364,12 +364,12 @@ public final class HeroRecruitScreen {
 	 * 重设英雄状态
 	 */
 	public static void resetHeroStates() {
-		for (int i = 0; i < GameContext.heroStats.length; i++) {
-			GameContext.heroStats[i][1] = 1; // 等级
-			GameContext.heroStats[i][2] = 0; // 经验
-			GameContext.heroStats[i][3] = 0; // 状态
+		for (int i = 0; i < Drawing.heroStats.length; i++) {
+			Drawing.heroStats[i][1] = 1; // 等级
+			Drawing.heroStats[i][2] = 0; // 经验
+			Drawing.heroStats[i][3] = 0; // 状态
 		}
 		// Hero 0 starts recruited, which matches its recruit cost of 0.
-		GameContext.heroStats[0][3] = 1; // 第一个英雄默认招募
+		Drawing.heroStats[0][3] = 1; // 第一个英雄默认招募
 	}
 }

@@ -47,7 +47,7 @@ public final class KeyHelpScreen {
     public KeyHelpScreen() {
         // The text is wrapped once, at '@' separators, to width 145. Later changes to helpText are
         // not rewrapped.
-        helpLines = TextUtil.wrap(HelpTexts.font, helpText, '@', 145);
+        helpLines = TextUtil.wrapText(HelpTexts.font, helpText, '@', 145);
     }
 
     /**
@@ -198,8 +198,8 @@ public final class KeyHelpScreen {
                         // This stops audio and shows another screen. The state stays
                         // STATE_CONFIRM, and images are kept only when Drawing.mode is 24.
                         if (subSelected == 1) {
-                            Mymid.instance.audio.stop();
-                            Navigator.show(4, 0);
+                            Gauge.player.stop();
+                            Navigator.navigate(4, 0);
                             if (Drawing.mode != 24) {
                                 releaseImages();
                             }
@@ -262,8 +262,8 @@ public final class KeyHelpScreen {
         switch (state) {
             case STATE_NONE:
                 g.setFont(HelpTexts.font);
-                g.drawImage(Drawing.icons[2], 240, 320, 40);
-                g.drawImage(Drawing.icons[1], 237, 320, 40);
+                g.drawImage(Drawing.softKeyImages[2], 240, 320, 40);
+                g.drawImage(Drawing.softKeyImages[1], 237, 320, 40);
 
                 switch (selected) {
                     case 0:
@@ -279,8 +279,8 @@ public final class KeyHelpScreen {
                         g.drawImage(orImages[1], cx - 55, y + 175, 20);
                         g.drawImage(orImages[0], cx - 55, y + 60, 20);
 
-                        TextUtil.drawText(g, Drawing.bodyFont, null, Drawing.backLabel, cx + 5, y + 62);
-                        TextUtil.drawText(g, Drawing.bodyFont, null, Drawing.selectLabel, cx - 8, y + 177);
+                        TextUtil.drawText(g, HelpTexts.font, null, Drawing.backLabel, cx + 5, y + 62);
+                        TextUtil.drawText(g, HelpTexts.font, null, Drawing.selectLabel, cx - 8, y + 177);
                         break;
                     }
                     case 1: // help text scroll page
@@ -324,57 +324,57 @@ public final class KeyHelpScreen {
                         g.drawImage(settingImage, cx - 50, y + 112, 17);
                         // Multiplying before dividing reveals 80*value/100 px of the bar. For
                         // example, a value of 50 shows 40px. Dividing first would truncate to 0.
-                        g.setClip(cx - 20, y + 105, 80 * Gauge.value / 100, 40);
+                        g.setClip(cx - 20, y + 105, 80 * Gauge.volume / 100, 40);
                         g.drawImage(tiaoImage, cx + 20, y + 115, 17);
                         g.setClip(0, 0, 240, 320);
                         Drawing.drawCursor(g, cx + 20, y + 118, 90);
-                        TextUtil.drawValue(g, Drawing.bodyFont, Gauge.value, cx + 10, y + 112, true);
+                        TextUtil.drawValue(g, HelpTexts.font, Gauge.volume, cx + 10, y + 112, true);
 
-                        g.drawImage(Drawing.icons[4], 0, 320, 36);
-                        g.drawImage(Drawing.icons[0], 3, 320, 36);
+                        g.drawImage(Drawing.softKeyImages[4], 0, 320, 36);
+                        g.drawImage(Drawing.softKeyImages[0], 3, 320, 36);
                         break;
 
                     case 3: // exit confirmation
                         g.setFont(HelpTexts.font);
                         g.drawImage(orImages[2], cx, y + 110, 17);
-                        g.drawImage(Drawing.icons[4], 0, 320, 36);
-                        g.drawImage(Drawing.icons[0], 3, 320, 36);
+                        g.drawImage(Drawing.softKeyImages[4], 0, 320, 36);
+                        g.drawImage(Drawing.softKeyImages[0], 3, 320, 36);
                         break;
                 }
                 break;
 
             case STATE_VOLUME:
                 g.drawImage(settingImage, cx - 50, y + 112, 17);
-                g.setClip(cx - 20, y + 105, 80 * Gauge.value / 100, 40);
+                g.setClip(cx - 20, y + 105, 80 * Gauge.volume / 100, 40);
                 g.drawImage(tiaoImage, cx + 20, y + 115, 17);
                 g.setClip(0, 0, 240, 320);
                 Drawing.drawCursor(g, cx + 20, y + 118, 90);
-                TextUtil.drawValue(g, Drawing.bodyFont, Gauge.value, cx + 10, y + 112, true);
+                TextUtil.drawValue(g, HelpTexts.font, Gauge.volume, cx + 10, y + 112, true);
 
                 // The volume changes by one step per paint while a key is held, clamped to 0..100.
                 // The sprite is stopped on reaching 0 and restarted with idleAction when leaving
                 // 0.
                 if (upHeld) {
-                    if (Gauge.value > 0) {
-                        Gauge.value--;
-                        Gauge.sprite.update();
-                        if (Gauge.value == 0)
-                            Gauge.sprite.stop();
+                    if (Gauge.volume > 0) {
+                        Gauge.volume--;
+                        Gauge.player.applyVolume();
+                        if (Gauge.volume == 0)
+                            Gauge.player.stop();
                     }
-                } else if (downHeld && Gauge.value < 100) {
-                    if (Gauge.value == 0) {
-                        Gauge.value++;
-                        Gauge.sprite.play(Gauge.sprite.idleAction);
-                        Gauge.sprite.update();
-                        Gauge.sprite.start();
+                } else if (downHeld && Gauge.volume < 100) {
+                    if (Gauge.volume == 0) {
+                        Gauge.volume++;
+                        Gauge.player.load(Gauge.player.current);
+                        Gauge.player.applyVolume();
+                        Gauge.player.start();
                     } else {
-                        Gauge.value++;
-                        Gauge.sprite.update();
+                        Gauge.volume++;
+                        Gauge.player.applyVolume();
                     }
                 }
 
-                g.drawImage(Drawing.icons[2], 240, 320, 40);
-                g.drawImage(Drawing.icons[1], 237, 320, 40);
+                g.drawImage(Drawing.softKeyImages[2], 240, 320, 40);
+                g.drawImage(Drawing.softKeyImages[1], 237, 320, 40);
                 break;
 
             case STATE_CONFIRM:
@@ -388,10 +388,10 @@ public final class KeyHelpScreen {
                 g.drawImage(orImages[2], cx, y + 90, 17);
                 g.drawImage(exitImages[1], cx - 25, y + 130, 17);
                 g.drawImage(exitImages[2], cx + 25, y + 130, 17);
-                g.drawImage(Drawing.icons[4], 0, 320, 36);
-                g.drawImage(Drawing.icons[0], 3, 320, 36);
-                g.drawImage(Drawing.icons[2], 240, 320, 40);
-                g.drawImage(Drawing.icons[1], 237, 320, 40);
+                g.drawImage(Drawing.softKeyImages[4], 0, 320, 36);
+                g.drawImage(Drawing.softKeyImages[0], 3, 320, 36);
+                g.drawImage(Drawing.softKeyImages[2], 240, 320, 40);
+                g.drawImage(Drawing.softKeyImages[1], 237, 320, 40);
                 break;
         }
     }

@@ -32,7 +32,7 @@ public final class MainMenuScreen {
      * helpLines is split once, using '@' as the line break and width 145. infoLines uses '$' and
      * width 150.
      */
-    private String[] helpLines = TextUtil.splitLines(HelpTexts.font, helpText, '@', 145);
+    private String[] helpLines = TextUtil.wrapText(HelpTexts.font, helpText, '@', 145);
 
     private int centerX;
     private int baseY;
@@ -151,19 +151,19 @@ public final class MainMenuScreen {
                     case 53:
                         switch (selectedIndex) {
                             case 0:
-                                Navigator.switchScreen(1, 0);
+                                Navigator.navigate(1, 0);
                                 needsRedraw = true;
                                 ShopScreen.resetPurchases();
                                 // Every progress entry is set to -1, and then only [0][0] is set
                                 // to 0.
-                                for (int i2 = 0; i2 < Drawing.progressTable.length; i2++) {
-                                    for (int i3 = 0; i3 < Drawing.progressTable[i2].length; i3++) {
-                                        Drawing.progressTable[i2][i3] = -1;
+                                for (int i2 = 0; i2 < Drawing.stageStates.length; i2++) {
+                                    for (int i3 = 0; i3 < Drawing.stageStates[i2].length; i3++) {
+                                        Drawing.stageStates[i2][i3] = -1;
                                     }
                                     System.out.println();
                                 }
 
-                                Drawing.progressTable[0][0] = 0;
+                                Drawing.stageStates[0][0] = 0;
                                 HeroRecruitScreen.resetHeroStates();
                                 break;
                             case 1:
@@ -184,7 +184,7 @@ public final class MainMenuScreen {
                             case 4:
                                 scrollOffset = 0;
                                 menuState = 5;
-                                infoLines = TextUtil.splitLines(HelpTexts.font, infoText, '$', 150);
+                                infoLines = TextUtil.wrapText(HelpTexts.font, infoText, '$', 150);
                                 break;
                             case 5:
                                 exitImage = ChestManager.loadImage("/menu/exit_0.png");
@@ -229,7 +229,7 @@ public final class MainMenuScreen {
                         }
                         Mymid.instance.canvas.saveData.load(saveSlot);
                         Mymid.instance.canvas.saveData.refresh();
-                        Navigator.switchScreen(4, 0);
+                        Navigator.navigate(4, 0);
                         break;
                     case -7:
                         menuState = -1;
@@ -364,16 +364,16 @@ public final class MainMenuScreen {
             gfx.drawImage(saveImage, 120, frameY, 17);
         } else {
             frameY = -280 + offsetSave;
-            frameSprite.paint(gfx, 120, frameY);
+            frameSprite.draw(gfx, 120, frameY);
         }
 
         centerX = 120;
         baseY = frameY + 20;
         switch (menuState) {
             case -2:
-                // The overlay is drawn only while HelpTexts.currentPage % 10 is below 5, so it
+                // The overlay is drawn only while HelpTexts.frame % 10 is below 5, so it
                 // shows for five of every ten values.
-                if (HelpTexts.currentPage % 10 < 5) {
+                if (HelpTexts.frame % 10 < 5) {
                     gfx.drawImage(overlayImage, 120, 300, 33);
                     return;
                 }
@@ -443,7 +443,7 @@ public final class MainMenuScreen {
                 }
 
                gfx.drawImage(settingImage, centerX - 72, baseY + 100 - 3 + 20, 20);
-               Drawing.drawBar(gfx, centerX + 12, baseY + 100 + 3 + 20, 95);
+               Drawing.drawCursor(gfx, centerX + 12, baseY + 100 + 3 + 20, 95);
                // The clip width follows the volume: at 50 it shows 79 * 50 / 100 = 39 px of the
                // slider. The full-screen clip is restored right after.
                gfx.setClip(centerX - 28, baseY + 100 - 5 + 20, 79 * Gauge.volume / 100, 25);

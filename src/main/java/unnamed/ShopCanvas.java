@@ -169,8 +169,8 @@ public final class ShopCanvas extends Canvas
 
         // frame % 6 picks an offset from -3 to 0, so the up arrow moves within y 195..198 and the
         // down arrow mirrors it within 278..281.
-        paramGraphics.drawImage(GameData.images[2], 120, 198 + arrowOffsets[(HelpTexts.frame % arrowOffsets.length)], 3);
-        paramGraphics.drawImage(GameData.images[3], 120, 278 - arrowOffsets[(HelpTexts.frame % arrowOffsets.length)], 3);
+        paramGraphics.drawImage(Drawing.iconImages[2], 120, 198 + arrowOffsets[(HelpTexts.frame % arrowOffsets.length)], 3);
+        paramGraphics.drawImage(Drawing.iconImages[3], 120, 278 - arrowOffsets[(HelpTexts.frame % arrowOffsets.length)], 3);
         paramGraphics.drawImage(this.menuImages[0], 120, 205, 17);
         paramGraphics.drawImage(this.menuImages[1], 120, 240, 17);
         break;
@@ -208,7 +208,7 @@ public final class ShopCanvas extends Canvas
         switch (paramInt) {
         case -7:
           Mymid.instance.showScreen((byte) 0);
-          GameFlow.setState(4, -1);
+          Navigator.navigate(4, -1);
           releaseImages();
           break;
         case -6:
@@ -328,7 +328,7 @@ public final class ShopCanvas extends Canvas
       this.itemDescription = "天地不仁以万物为刍狗，带天掌控雷罚，罚天下该罚之人。选择'雷公天罚'，超爽快雷电消灭所有敌人，让整个世界都清净下来！";
     }
 
-    this.dialog = new PurchaseDialog(Mymid.instance, Mymid.instance.mainCanvas, this.gameCode, this.cpCode, this.itemCode, this.feeCode, this.price, this.itemName, this.itemDescription, this.servicePhone);
+    this.dialog = new PurchaseDialog(Mymid.instance, Mymid.instance.canvas, this.gameCode, this.cpCode, this.itemCode, this.feeCode, this.price, this.itemName, this.itemDescription, this.servicePhone);
 
     this.dialog.setListener(this);
     Display.getDisplay(Mymid.instance).setCurrent(this.dialog);
@@ -347,17 +347,17 @@ public final class ShopCanvas extends Canvas
       switch (this.promptType) {
       case 1:
         if (this.activateImage == null)
-          this.activateImage = ImageLoader.load("/dx/jihuo.png");
+          this.activateImage = ChestManager.loadImage("/dx/jihuo.png");
         break;
       case 2:
         if (this.thunderImage == null)
-          this.thunderImage = ImageLoader.load("/dx/leigong.png");
+          this.thunderImage = ChestManager.loadImage("/dx/leigong.png");
         break;
       case 3:
         if (this.backgroundImage == null)
-          this.backgroundImage = ImageLoader.load("/dx/ditu.png");
+          this.backgroundImage = ChestManager.loadImage("/dx/ditu.png");
         if (this.chargeImage1 == null)
-          this.chargeImage1 = ImageLoader.load("/dx/jifei1.png");
+          this.chargeImage1 = ChestManager.loadImage("/dx/jifei1.png");
       }
 
       break;
@@ -366,18 +366,18 @@ public final class ShopCanvas extends Canvas
       this.menuCursor = 0;
 
       if (this.backgroundImage == null)
-        this.backgroundImage = ImageLoader.load("/dx/ditu.png");
+        this.backgroundImage = ChestManager.loadImage("/dx/ditu.png");
       if (this.menuImages == null) {
         this.menuImages = new Image[2];
 
         for (int i1 = 0; i1 < this.menuImages.length; i1++) {
-          this.menuImages[i1] = ImageLoader.load(new StringBuffer().append("/dx/biao").append(i1 + 1).append(".png").toString());
+          this.menuImages[i1] = ChestManager.loadImage(new StringBuffer().append("/dx/biao").append(i1 + 1).append(".png").toString());
         }
       }
       if (this.chargeImage1 == null)
-        this.chargeImage1 = ImageLoader.load("/dx/jifei1.png");
+        this.chargeImage1 = ChestManager.loadImage("/dx/jifei1.png");
       if (this.chargeImage2 == null) {
-        this.chargeImage2 = ImageLoader.load("/dx/jifei2.png");
+        this.chargeImage2 = ChestManager.loadImage("/dx/jifei2.png");
       }
     }
 
@@ -394,8 +394,8 @@ public final class ShopCanvas extends Canvas
       if (paramBoolean) {
         this.activationDone = true;
         // Writes the activation flag over record 1, the record the constructor created.
-        GameData.progress[0][0] = 1;
-        GameData.progress[0][1] = 0;
+        Drawing.stageStates[0][0] = 1;
+        Drawing.stageStates[0][1] = 0;
         activated = true;
         RecordStore localRecordStore = null;
         try {
@@ -416,14 +416,14 @@ public final class ShopCanvas extends Canvas
             System.out.println("存储中关闭RecordStore出错");
           }
         }
-        GameFlow.setState(4, -1);
-        GameCore.locked = false;
+        Navigator.navigate(4, -1);
+        Game.locked = false;
         System.out.println("购买成功");
         purchaseSucceeded = true;
       }
       else {
         Mymid.instance.showScreen((byte) 0);
-        GameFlow.setState(4, -1);
+        Navigator.navigate(4, -1);
         System.out.println("购买失败");
         this.activationDone = false;
         purchaseSucceeded = false;
@@ -431,7 +431,7 @@ public final class ShopCanvas extends Canvas
       break;
     case 1:
       if (paramBoolean) {
-        GameData.gold += 30000;
+        Drawing.gold += 30000;
         Mymid.instance.showScreen((byte) 0);
         purchaseSucceeded = true;
         System.out.println("购买成功");
@@ -444,9 +444,9 @@ public final class ShopCanvas extends Canvas
     case 2:
       if (paramBoolean) {
         // Sets column 1 to 30 and column 3 to 1 for every hero.
-        for (int i1 = 0; i1 < GameData.heroes.length; i1++) {
-          GameData.heroes[i1][1] = 30;
-          GameData.heroes[i1][3] = 1;
+        for (int i1 = 0; i1 < Drawing.heroStats.length; i1++) {
+          Drawing.heroStats[i1][1] = 30;
+          Drawing.heroStats[i1][3] = 1;
         }
         Mymid.instance.showScreen((byte) 0);
         purchaseSucceeded = true;

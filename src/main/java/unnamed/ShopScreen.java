@@ -161,8 +161,8 @@ public final class ShopScreen
                     case -7:
                         state = STATE_NORMAL;
                         // The images and the sprite are dropped here and rebuilt by open().
-                        GameController.instance.resume();
-                        GameController.activeMenu = -1;
+                        Game.instance.leaveState();
+                        Game.state = -1;
                         // Free the shop images and the purchase effect sprite
                         for (int i = 0; i < itemImages.length; i++)
                         {
@@ -326,7 +326,7 @@ public final class ShopScreen
         g.drawString(itemNames[(selectedRow + scrollIndex) * 2 + selectedCol][0], 190, 80, 17);
 
         // Price
-        TextUtil.drawNumber(g, Drawing.digitImage, Drawing.digitWidths[4],
+        TextUtil.drawAmount(g, Drawing.numberImages, Drawing.iconImages[4],
                 itemPrices[selectedRow + scrollIndex][selectedCol], 197, 105);
 
         // Scroll position indicator
@@ -411,13 +411,13 @@ public final class ShopScreen
         g.drawImage(Drawing.softKeyImages[1], 237, 0x140, 40);
 
         // Dialog overlays
-        if (Drawing.dialogVisible)
+        if (Drawing.messageVisible)
         {
-            Drawing.drawDialog(g, 120, 160);
+            Drawing.drawMessage(g, 120, 160);
         }
 
         // Gold display
-        TextUtil.drawNumber(g, Drawing.digitImage, Drawing.digitWidths[4], Drawing.gold, 130, 310);
+        TextUtil.drawAmount(g, Drawing.numberImages, Drawing.iconImages[4], Drawing.gold, 130, 310);
 
         switch (state)
         {
@@ -428,7 +428,7 @@ public final class ShopScreen
             case STATE_CONFIRM:
                 // Drawn last, so the confirm dialog covers the gold display and the rest of the
                 // screen.
-                Drawing.drawConfirmDialog(g, 120, 160);
+                Drawing.drawConfirm(g, 120, 160);
                 break;
         }
     }

@@ -49,8 +49,8 @@ public final class StageSelect
     switch (keyCode)
     {
     case -7:                                                                  //返回按键
-    	GameController.current.returnToMenu();
-    	GameController.state = -1;
+    	Game.instance.leaveState();
+    	Game.state = -1;
     	// Clearing the images makes the next init() load them again.
     	images = null;
       break;
@@ -61,9 +61,9 @@ public final class StageSelect
       if (Drawing.stageStates[this.cursorRow][this.cursorCol] != -1)
       {
         selectedStage = (this.cursorRow * 4 + this.cursorCol);
-        GameController.current.leaveState();
-        GameController.state = 3;
-        GameController.current.enterState();
+        Game.instance.leaveState();
+        Game.state = 3;
+        Game.instance.enterState();
       }
       else
       {
@@ -124,7 +124,7 @@ public final class StageSelect
         }
       }
     }
-    TextUtil.drawNumber(graphics, Drawing.glyphs, 
+    TextUtil.drawNumber(graphics, Drawing.numberImages, 
       Drawing.stageRecords[(this.cursorRow * 4 + this.cursorCol)], 210, 3, true);
     // Draws one star per difficulty point, 13 pixels apart.
     for (int star = 0; star < this.difficulties[(this.cursorRow * 4 + this.cursorCol)]; star++) {
@@ -157,7 +157,7 @@ public final class StageSelect
     this.choiceSprite.draw(graphics, 37 + this.cursorCol * 49 + 10, 55 + this.cursorRow * 57 + 10);
     this.choiceSprite.nextFrame();
     
-    TextUtil.drawTip(graphics, Drawing.glyphs, Drawing.hints[4], Drawing.hintMode, 130, 310);
+    TextUtil.drawAmount(graphics, Drawing.numberImages, Drawing.iconImages[4], Drawing.gold, 130, 310);
     
     graphics.drawImage(Drawing.softKeyImages[4], 0, 320, 36);
     graphics.drawImage(Drawing.softKeyImages[0], 3, 320, 36);

@@ -53,7 +53,7 @@ public final class StoryScroll
     g.setColor(16777215);
     g.setFont(HelpTexts.font);
     // Anchor 40 is BOTTOM|RIGHT; x shifts left 0–2 pixels by page.
-    g.drawImage(skipIcon, 240 - HelpTexts.currentPage % 3, 320, 40);
+    g.drawImage(skipIcon, 240 - HelpTexts.frame % 3, 320, 40);
     g.drawImage(this.banner, 0, 0, 20);
     g.setClip(0, this.banner.getHeight() + 5, 240, 320 - HelpTexts.fontHeight - 5 - this.banner.getHeight() - 5);
     for (int i = 0; i < this.lines.length; i++)
@@ -76,7 +76,7 @@ public final class StoryScroll
       }
       else
       {
-        Navigator.navigate(3, Stage.selectedStage);
+        Navigator.navigate(3, StageSelect.selectedStage);
       }
     }
   }
