@@ -195,9 +195,10 @@ public final class KeyHelpScreen {
                     case KEY_NUM5:
                     case KEY_FIRE:
                     case KEY_SOFT1:
-                        // This stops audio and shows another screen. The state stays
-                        // STATE_CONFIRM, and images are kept only when Drawing.mode is 24.
+                        // This stops audio and shows another screen. The state goes back to
+                        // STATE_NONE, and images are kept only when Drawing.mode is 24.
                         if (subSelected == 1) {
+                            state = STATE_NONE;
                             Gauge.player.stop();
                             Navigator.navigate(4, 0);
                             if (Drawing.mode != 24) {

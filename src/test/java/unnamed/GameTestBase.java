@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
+import static org.junit.Assert.assertSame;
+
 import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -19,6 +21,8 @@ import main.Mymid;
 public abstract class GameTestBase
 {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+
+  static final int GREY = 0x808080;
 
   interface Step
   {
@@ -66,6 +70,37 @@ public abstract class GameTestBase
     }
   }
 
+  /** The title with its menu shown, as after the first key. */
+  static void openMenu()
+  {
+    Navigator.navigate(0, 0);
+    press(FIRE);
+    frames(30);
+  }
+
+  /** Picks a title menu entry and lets its page slide in. */
+  static void choose(int entry) throws Exception
+  {
+    while (intOf(Game.instance.mainMenu, "selectedIndex") != entry) {
+      press(RIGHT);
+    }
+    press(FIRE);
+    frames(20);
+  }
+
+  static int menuState() throws Exception
+  {
+    return intOf(MainMenuScreen.class, "menuState");
+  }
+
+  /** A new game from the title, with gold. */
+  static void newGame(int gold) throws Exception
+  {
+    openMenu();
+    choose(0);
+    Drawing.gold = gold;
+  }
+
   /** Presses and releases a key on the game canvas. */
   static void press(int... codes)
   {
@@ -93,9 +128,13 @@ public abstract class GameTestBase
     return image;
   }
 
-  static Displayable current()
+  /** Waits for the display to show d, as setCurrent takes effect on the event thread. */
+  static void assertShown(Displayable d) throws InterruptedException
   {
-    return Display.getDisplay(Mymid.instance).getCurrent();
+    for (int i = 0; (i < 100) && (Display.getDisplay(Mymid.instance).getCurrent() != d); i++) {
+      Thread.sleep(20);
+    }
+    assertSame(d, Display.getDisplay(Mymid.instance).getCurrent());
   }
 
   static int rgb(Image image, int x, int y)

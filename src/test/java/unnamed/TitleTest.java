@@ -12,38 +12,13 @@ import main.Mymid;
 /** J1-J3, J5-J7: the title, its menu and its pages. */
 public class TitleTest extends GameTestBase
 {
-  static final int GREY = 0x808080;
-
-  /** The title with its menu shown, as after the first key. */
-  static void openMenu()
-  {
-    Navigator.navigate(0, 0);
-    press(FIRE);
-    frames(30);
-  }
-
-  /** Picks a menu entry and lets the sub-screen slide in. */
-  static void choose(int entry) throws Exception
-  {
-    while (intOf(Game.instance.mainMenu, "selectedIndex") != entry) {
-      press(RIGHT);
-    }
-    press(FIRE);
-    frames(20);
-  }
-
-  static int menuState() throws Exception
-  {
-    return intOf(MainMenuScreen.class, "menuState");
-  }
-
   @Test
   public void startShowsTheBlinkingOverlayUntilAKey() throws Exception
   {
     run(() -> Mymid.quit());
     startGame();
+    assertShown(Game.instance);
     run(() -> {
-      assertSame(Game.instance, current());
       assertEquals(0, Drawing.mode);
       assertEquals(-2, menuState());
       HelpTexts.frame = 9;
