@@ -152,9 +152,30 @@ public abstract class GameTestBase
 
   static Object get(Object owner, String name) throws Exception
   {
+    return field(owner, name).get(owner instanceof Class ? null : owner);
+  }
+
+  static void set(Object owner, String name, Object value) throws Exception
+  {
+    field(owner, name).set(owner instanceof Class ? null : owner, value);
+  }
+
+  private static Field field(Object owner, String name) throws Exception
+  {
     Class c = owner instanceof Class ? (Class) owner : owner.getClass();
     Field f = c.getDeclaredField(name);
     f.setAccessible(true);
-    return f.get(owner instanceof Class ? null : owner);
+    return f;
+  }
+
+  /** Moves the hero to a tile with the number keys. */
+  static void walkTo(int col, int row)
+  {
+    while (Game.scene.player.x / 30 != col) {
+      press(Game.scene.player.x / 30 < col ? 54 : 52);
+    }
+    while (Game.scene.player.y / 30 != row) {
+      press(Game.scene.player.y / 30 < row ? 56 : 50);
+    }
   }
 }
