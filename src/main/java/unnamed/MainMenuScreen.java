@@ -407,7 +407,7 @@ public final class MainMenuScreen {
                 if (SaveData.slotData[1][0] == -1) {
                     Drawing.drawSaveSlot(gfx, centerX - 10, baseY + 125, null, null);
                 } else {
-                    Drawing.drawSaveSlot(gfx, centerX - 10, baseY + 125, SaveData.slotData[1], SaveData.slotInfo[0]);
+                    Drawing.drawSaveSlot(gfx, centerX - 10, baseY + 125, SaveData.slotData[1], SaveData.slotInfo[1]);
                 }
 
                 gfx.setColor(16777215);
