@@ -125,7 +125,8 @@ public class HubTest extends GameTestBase
       frames(31);
     });
     assertShown(Mymid.instance.shop);
-    run(() -> Mymid.instance.shop.keyPressed(SOFT2));
+    BillingTest.confirmAndAnswer();
+    assertEquals(500, Drawing.gold);
   }
 
   @Test
