@@ -157,7 +157,7 @@ public class ChestManager
         Chest chest = chests[i];
         if (chest.active) {
           // the player stands on the chest's tile (tiles are 30 pixels)
-          if ((Game.scene.player.x / 30 == chest.owner.col) && (Game.scene.player.y / 30 == chest.owner.row))
+          if ((Game.scene.player.x / 30 == chest.col) && (Game.scene.player.y / 30 == chest.row))
           {
             // The collected flag stops the popup from repeating while the player stays on the
             // tile.

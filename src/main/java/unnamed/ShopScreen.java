@@ -453,10 +453,10 @@ public final class ShopScreen
     public final int computeHealthBonus(UnitStats base)
     {
         // Integer division truncates: with killReward 55 and all three bought the result is 5 + 8
-        // + 11 = 24. A bonus field keeps its last value while its flag is 0.
-        if (purchased[1][1] == 1) bonus1 = base.killReward * 10 / 100;
-        if (purchased[2][0] == 1) bonus2 = base.killReward * 15 / 100;
-        if (purchased[2][1] == 1) bonus3 = base.killReward * 20 / 100;
+        // + 11 = 24. A bonus whose flag is 0 is 0.
+        bonus1 = purchased[1][1] == 1 ? base.killReward * 10 / 100 : 0;
+        bonus2 = purchased[2][0] == 1 ? base.killReward * 15 / 100 : 0;
+        bonus3 = purchased[2][1] == 1 ? base.killReward * 20 / 100 : 0;
         return bonus1 + bonus2 + bonus3;
     }
 
@@ -466,11 +466,11 @@ public final class ShopScreen
     public final int computeAttackBonus(UnitStats base)
     {
         // Items 6 to 9. With goldReward 100 and all four bought the result is 5 + 10 + 15 + 20 =
-        // 50.
-        if (purchased[3][0] == 1) bonus4 = base.goldReward * 5 / 100;
-        if (purchased[3][1] == 1) bonus5 = base.goldReward * 10 / 100;
-        if (purchased[4][0] == 1) bonus6 = base.goldReward * 15 / 100;
-        if (purchased[4][1] == 1) bonus7 = base.goldReward * 20 / 100;
+        // 50. A bonus whose flag is 0 is 0.
+        bonus4 = purchased[3][0] == 1 ? base.goldReward * 5 / 100 : 0;
+        bonus5 = purchased[3][1] == 1 ? base.goldReward * 10 / 100 : 0;
+        bonus6 = purchased[4][0] == 1 ? base.goldReward * 15 / 100 : 0;
+        bonus7 = purchased[4][1] == 1 ? base.goldReward * 20 / 100 : 0;
         return bonus4 + bonus5 + bonus6 + bonus7;
     }
 
