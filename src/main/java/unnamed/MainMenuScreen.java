@@ -411,7 +411,7 @@ public final class MainMenuScreen {
                 }
 
                 gfx.setColor(16777215);
-                gfx.drawRect(centerX - 100, baseY + 10 + (saveSlot * 130), 200, 100);
+                gfx.drawRect(centerX - 100, baseY + 10 + (saveSlot * 125), 200, 100);
                 if (Drawing.messageVisible) {
                     Drawing.drawMessage(gfx, 120, 160);
                     return;
