@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import main.Mymid;
 
-/** J13-J16: the battle, its chests, its effects and the shop's bonuses in it. */
+/** The battle, its chests, its effects and the shop's bonuses in it. */
 public class BattleTest extends GameTestBase
 {
   /** Answers nextInt from a script, then n - 1. */

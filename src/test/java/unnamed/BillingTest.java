@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import main.Mymid;
 
-/** J18, J19: the purchase prompts, the billing stand-in and the activation record. */
+/** The purchase prompts, the billing stand-in and the activation record. */
 public class BillingTest extends GameTestBase
 {
   @After

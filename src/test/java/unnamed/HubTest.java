@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import main.Mymid;
 
-/** J8-J12, J17: the story, the hub list and its screens, and the in-game menu. */
+/** The story, the hub list and its screens, and the in-game menu. */
 public class HubTest extends GameTestBase
 {
   /** Picks a hub list entry. */

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** J4, J20, J21: the two save slots, the load screen and ChestManager's helpers. */
+/** The two save slots, the load screen and ChestManager's helpers. */
 public class SaveTest extends GameTestBase
 {
   static void emptySlots()

@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import main.Mymid;
 
-/** J1-J3, J5-J7: the title, its menu and its pages. */
+/** The title, its menu and its pages. */
 public class TitleTest extends GameTestBase
 {
   @Test

@@ -7,8 +7,8 @@ import java.util.Random;
 import org.junit.After;
 import org.junit.Test;
 
-/** The slips that gave wrong results; the load screen's second slot is in SaveTest. */
-public class SlipsTest extends GameTestBase
+/** Cases that once gave wrong results: chest pickup, leaving a battle, stale shop bonuses. */
+public class RegressionTest extends GameTestBase
 {
   @After
   public void realRandom() throws Exception
