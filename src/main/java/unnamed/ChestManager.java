@@ -81,8 +81,6 @@ public class ChestManager
               if (!chests[slot].active)
               {
                 Chest chest = chests[slot];
-                int chestRow = this.row;
-                int chestCol = this.col;
                 int[] loot = new int[2];
                 this.kind = 0;
                 this.lootIndex = 0;
@@ -99,11 +97,11 @@ public class ChestManager
                   this.kind = 1;
                 }
                 // lower rolls pick the higher, rarer loot entries
-                int roll;
+                int roll = TextUtil.random(100);
                 // For rolls 0..99 the bands give index 9 at 2%, 8 at 3%, 7 at 5%, 6 at 6%, 5 at
                 // 7%, 4 at 8%, 3 at 9%, 2 at 10%, 1 at 20% and 0 at 30%. Any other roll leaves the
                 // index at 0.
-                if ((roll = TextUtil.random(100)) < 2) {
+                if (roll < 2) {
                   this.lootIndex = 9;
                 } else if (roll < 5) {
                   this.lootIndex = 8;
@@ -126,7 +124,7 @@ public class ChestManager
                 }
                 loot[0] = this.kind;
                 loot[1] = this.lootTable[this.kind][this.lootIndex];
-                chest.place(chestRow, chestCol, loot);
+                chest.place(this.row, this.col, loot);
                 return;
               }
             }
@@ -192,26 +190,23 @@ public class ChestManager
    */
   private static RecordStore openStore(String fileName, String sinfo, String action, String keyCode, int version)
   {
-    RecordStore data = null;
+    RecordStore store = null;
     try
     {
       if ((action == null) || (action.length() == 0)) {
         action = "00";
       }
-      if ((keyCode != null)) {
-        keyCode.length();
-      }
-      StringBuffer fileStore;
-      (fileStore = new StringBuffer()).append("dcn").append(fileName).append(sinfo).append(action).append(version);
+      StringBuffer storeName = new StringBuffer();
+      storeName.append("dcn").append(fileName).append(sinfo).append(action).append(version);
       // Creates the store if it is missing, with AUTHMODE_ANY and writable set.
-      data = RecordStore.openRecordStore(fileStore.toString(), true, 1, true);
+      store = RecordStore.openRecordStore(storeName.toString(), true, RecordStore.AUTHMODE_ANY, true);
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      data = null;
+      store = null;
     }
-    return data;
+    return store;
   }
   
   /**
@@ -232,9 +227,9 @@ public class ChestManager
         return null;
       }
       // Only record 1 is used; on an empty store saveData() creates it with addRecord.
-      byte[] recoderBuffer = new byte[store.getRecordSize(1)];
-      int recoderLen = store.getRecord(1, recoderBuffer, 0);
-      ByteArrayInputStream bais = new ByteArrayInputStream(recoderBuffer, 0, recoderLen);
+      byte[] recordBuffer = new byte[store.getRecordSize(1)];
+      int recordLength = store.getRecord(1, recordBuffer, 0);
+      ByteArrayInputStream bais = new ByteArrayInputStream(recordBuffer, 0, recordLength);
       DataInputStream dis = new DataInputStream(bais);
       data = new SaveData();
       int dataVersion = dis.readInt();
@@ -243,7 +238,7 @@ public class ChestManager
       // the version is set.
       if (dataVersion < version) {
         // A record holding only the 4-byte version int has no fields.
-        if (recoderBuffer.length > 4)
+        if (recordBuffer.length > 4)
         {
           data.setId(dis.readInt());
           data.setName(dis.readUTF());
@@ -315,12 +310,12 @@ public class ChestManager
         
         dos.writeLong(data.getTime());
       }
-      byte[] recoderBuffer = baos.toByteArray();
+      byte[] recordBuffer = baos.toByteArray();
       // The first save adds record 1, and later saves overwrite it.
       if (store.getNumRecords() == 0) {
-        store.addRecord(recoderBuffer, 0, recoderBuffer.length);
+        store.addRecord(recordBuffer, 0, recordBuffer.length);
       } else {
-        store.setRecord(1, recoderBuffer, 0, recoderBuffer.length);
+        store.setRecord(1, recordBuffer, 0, recordBuffer.length);
       }
     }
     catch (Exception e)
