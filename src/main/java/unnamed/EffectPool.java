@@ -38,7 +38,7 @@ public final class EffectPool
   /**
    * Takes the first free slot; if all 30 are active the request is dropped.
    */
-  public final void spawn(int x, int y, int v)
+  public final void spawn(int x, int y, int speed)
   {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].active)
@@ -46,7 +46,7 @@ public final class EffectPool
         this.effects[i].x = x;
         
         this.effects[i].y = y;
-        this.effects[i].speed = v;
+        this.effects[i].speed = speed;
         this.effects[i].active = true;
         
         return;

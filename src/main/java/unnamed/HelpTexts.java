@@ -11,14 +11,13 @@ public final class HelpTexts
    */
   public static int frame = 0;
   /**
-   * Face 0 and style 0 are system and plain, and size 8 is SIZE_SMALL. fontHeight is read once at
-   * class load.
+   * fontHeight is read once at class load.
    */
-  public static final Font font = Font.getFont(0, 0, 8);
+  public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   public static final int fontHeight = font.getHeight();
   static {
     font.charWidth('田');
-    String[] arrayOfString = { 
+    String[] helpPages = { 
       "数字键2/方向键上：向上移动& 数字键4/方向键左：向左移动& 数字键6/方向键右：向右移动& 数字键8/方向键下：向下移动& 数字键5：确认& 左软键：确认& 右软键：返回/快捷菜单 ", 
       "每名角色会有自己单独的“心法”图供玩家提升角色能力。剧情的发展会影响到“心法”图的升级。“心法”图升级后玩家可继续提升角色能力至到“心法”升至第九重。 ", 
       "角色进入战斗后，每回合可按“真气值”进行“攻击”，“内功”，“道具”，“待机”，“逃跑”五项操作。每项操作都会耗费一定的“真气值”，当“真气值”消耗完毕后将不能进行操作。 ", 
