@@ -54,17 +54,17 @@ public final class MainMenuScreen {
     private int saveSlot;
     private boolean increasing;
     private boolean decreasing;
-    private boolean needsRedraw;
+    private boolean inputReady;
 
     public final void unload() {
-        titleImage = (Image) null;
-        exitImage = (Image) null;
+        titleImage = null;
+        exitImage = null;
         frameSprite = null;
-        settingImage = (Image) null;
-        sliderImage = (Image) null;
-        overlayImage = (Image) null;
-        backgroundImage = (Image) null;
-        panelImage = (Image) null;
+        settingImage = null;
+        sliderImage = null;
+        overlayImage = null;
+        backgroundImage = null;
+        panelImage = null;
         cardImages = null;
         saveImage = null;
         // The cachedFrames entries are cleared but the array itself is kept. cachedResources is
@@ -86,7 +86,7 @@ public final class MainMenuScreen {
 
     /**
      * The title starts fully shown. The panel, soft keys and frame start at offset 0 and are moved
-     * by slideIn once the first key leaves state -2. needsRedraw is set so that first key is
+     * by slideIn once the first key leaves state -2. inputReady is set so that first key is
      * accepted.
      */
     public final void load() {
@@ -95,7 +95,7 @@ public final class MainMenuScreen {
         offsetTitle = titleImage.getHeight();
         menuState = -2;
         frameSprite = new AnimatedSprite("/menu/kuang_0.sprite", "/menu/kuang.png");
-        needsRedraw = true;
+        inputReady = true;
         overlayImage = ChestManager.loadImage("/over/o_2.png");
         backgroundImage = ChestManager.loadImage("/menu/bj.png");
         panelImage = ChestManager.loadImage("/menu/kk.png");
@@ -110,12 +110,12 @@ public final class MainMenuScreen {
     }
 
     /**
-     * Keys are ignored while needsRedraw is false. slideIn and slideOut clear it on every frame
+     * Keys are ignored while inputReady is false. slideIn and slideOut clear it on every frame
      * and set it again only once every part has reached its end position, so input waits until a
      * slide has finished.
      */
     public final void handleKey(int key) {
-        if (!needsRedraw) {
+        if (!inputReady) {
             return;
         }
         switch (menuState) {
@@ -152,13 +152,13 @@ public final class MainMenuScreen {
                         switch (selectedIndex) {
                             case 0:
                                 Navigator.navigate(1, 0);
-                                needsRedraw = true;
+                                inputReady = true;
                                 ShopScreen.resetPurchases();
                                 // Every progress entry is set to -1, and then only [0][0] is set
                                 // to 0.
-                                for (int i2 = 0; i2 < Drawing.stageStates.length; i2++) {
-                                    for (int i3 = 0; i3 < Drawing.stageStates[i2].length; i3++) {
-                                        Drawing.stageStates[i2][i3] = -1;
+                                for (int row = 0; row < Drawing.stageStates.length; row++) {
+                                    for (int col = 0; col < Drawing.stageStates[row].length; col++) {
+                                        Drawing.stageStates[row][col] = -1;
                                     }
                                     System.out.println();
                                 }
@@ -387,7 +387,7 @@ public final class MainMenuScreen {
                 gfx.setFont(HelpTexts.font);
                 gfx.setColor(0);
                 gfx.fillRect(0, 0, 240, 320);
-                gfx.setColor(16777215);
+                gfx.setColor(0xFFFFFF);
                 gfx.drawString("是否进入训练关卡?", 120, 180, 17);
                 gfx.drawImage(Drawing.softKeyImages[2], 0, 320, 36);
                 gfx.drawImage(Drawing.softKeyImages[0], 0 + 7, 315, 36);
@@ -410,7 +410,7 @@ public final class MainMenuScreen {
                     Drawing.drawSaveSlot(gfx, centerX - 10, baseY + 125, SaveData.slotData[1], SaveData.slotInfo[1]);
                 }
 
-                gfx.setColor(16777215);
+                gfx.setColor(0xFFFFFF);
                 gfx.drawRect(centerX - 100, baseY + 10 + (saveSlot * 125), 200, 100);
                 if (Drawing.messageVisible) {
                     Drawing.drawMessage(gfx, 120, 160);
@@ -455,11 +455,11 @@ public final class MainMenuScreen {
                 gfx.setFont(HelpTexts.font);
                 baseY += 20;
                 slideOut();
-                gfx.setColor(16777215);
+                gfx.setColor(0xFFFFFF);
                 gfx.setClip(centerX - 75, baseY - 15, 150, 230);
 
-                for (int index3 = 0; index3 < helpLines.length; index3++) {
-                    gfx.drawString(helpLines[index3], centerX, baseY + 200 + scrollOffset + (HelpTexts.fontHeight + 2) * index3, 17);
+                for (int line = 0; line < helpLines.length; line++) {
+                    gfx.drawString(helpLines[line], centerX, baseY + 200 + scrollOffset + (HelpTexts.fontHeight + 2) * line, 17);
                 }
 
                 // The text moves up 1 px per frame on its own, or 5 px with scrollUpHeld. With
@@ -489,7 +489,7 @@ public final class MainMenuScreen {
                 gfx.setFont(HelpTexts.font);
                 baseY += 20;
                 slideOut();
-                gfx.setColor(16777215);
+                gfx.setColor(0xFFFFFF);
                 gfx.setClip(centerX - 75, baseY - 15, 150, 230);
 
                 // This uses the same scrolling as the help text. infoLines is split only when
@@ -529,13 +529,13 @@ public final class MainMenuScreen {
     // Moves title, panel, soft keys and frame back to the main menu layout; input is
     // re-enabled once every part has arrived.
     private void slideIn() {
-        needsRedraw = false;
-        // This check runs before this frame's moves, so needsRedraw turns true one frame after the
+        inputReady = false;
+        // This check runs before this frame's moves, so inputReady turns true one frame after the
         // last part arrives. Here slideTitleDone and slidePanelDone being true mean those parts
         // are shown, while slideLeftDone, slideRightDone and slideSaveDone being true mean they
         // sit in the sub screen position.
         if (slidePanelDone && !slideLeftDone && !slideRightDone && !slideSaveDone && slideTitleDone) {
-            needsRedraw = true;
+            inputReady = true;
         }
 
         if (!slideTitleDone) {
@@ -582,11 +582,11 @@ public final class MainMenuScreen {
     // Moves the menu parts out of the way for a sub screen; input is re-enabled once
     // every part has arrived.
     private void slideOut() {
-        needsRedraw = false;
+        inputReady = false;
         // The flag values here are the opposite of those slideIn waits for, which matches the sub
         // screen layout.
         if (slideSaveDone && slideLeftDone && !slidePanelDone && slideRightDone && !slideTitleDone) {
-            needsRedraw = true;
+            inputReady = true;
         }
 
         if (slideTitleDone) {
