@@ -27,9 +27,9 @@ public final class KeyHelpScreen {
     private int state = STATE_NONE;
     private int selected;
     private AnimatedSprite borderSprite;
-    private Image[] tileImages;     // t_0..t_9
+    private Image[] tabImages;      // t_0..t_9
     private Image settingImage;
-    private Image tiaoImage;
+    private Image sliderImage;
     private Image[] exitImages;     // exit_0..exit_2
 
     private boolean upHeld;
@@ -56,15 +56,15 @@ public final class KeyHelpScreen {
      */
     private void releaseImages() {
         exitImages = null;
-        tileImages = null;
-        tiaoImage = null;
+        tabImages = null;
+        sliderImage = null;
         settingImage = null;
         orImages = null;
         borderSprite = null;
     }
 
     /**
-     * Only null arrays are reloaded. The sprite, tiao and setting images are reloaded on every
+     * Only null arrays are reloaded. The sprite, slider and setting images are reloaded on every
      * call.
      */
     public final void loadImages() {
@@ -81,12 +81,12 @@ public final class KeyHelpScreen {
             }
         }
         borderSprite = new AnimatedSprite("/menu/kuang_0.sprite", "/menu/kuang.png");
-        tiaoImage = ChestManager.loadImage("/tiao/t_1.png");
+        sliderImage = ChestManager.loadImage("/tiao/t_1.png");
         settingImage = ChestManager.loadImage("/menu/setting.png");
-        if (tileImages == null) {
-            tileImages = new Image[10];
-            for (int i = 0; i < tileImages.length; i++) {
-                tileImages[i] = ChestManager.loadImage("/menu/t_" + i + ".png");
+        if (tabImages == null) {
+            tabImages = new Image[10];
+            for (int i = 0; i < tabImages.length; i++) {
+                tabImages[i] = ChestManager.loadImage("/menu/t_" + i + ".png");
             }
         }
     }
@@ -99,7 +99,7 @@ public final class KeyHelpScreen {
                     case KEY_NUM6:
                     case KEY_RIGHT:
                         // selected wraps within 0..3, matching the four tabs and the highlighted
-                        // frames tileImages[4..7].
+                        // frames tabImages[4..7].
                         selected++;
                         if (selected > 3) selected = 0;
                         return;
@@ -246,9 +246,9 @@ public final class KeyHelpScreen {
             if (i == selected) {
                 // Anchor 17 is HCENTER|TOP, 20 is LEFT|TOP, 36 is LEFT|BOTTOM and 40 is
                 // RIGHT|BOTTOM.
-                g.drawImage(tileImages[4 + i], tx - 7, y, 17);
+                g.drawImage(tabImages[4 + i], tx - 7, y, 17);
             } else {
-                g.drawImage(tileImages[i], tx - 7, y, 17);
+                g.drawImage(tabImages[i], tx - 7, y, 17);
             }
         }
 
@@ -256,9 +256,9 @@ public final class KeyHelpScreen {
         Drawing.drawCursor(g, cx - 45 + selected * 35 - 6, y + 6, 30);
 
         // draw separator line
-        g.setColor(12865826);
+        g.setColor(0xC45122);
         // The separator sits 5px below the tab images and spans x 48..192.
-        g.drawLine(48, y + tileImages[0].getHeight() + 5, 192, y + tileImages[0].getHeight() + 5);
+        g.drawLine(48, y + tabImages[0].getHeight() + 5, 192, y + tabImages[0].getHeight() + 5);
 
         switch (state) {
             case STATE_NONE:
@@ -270,10 +270,10 @@ public final class KeyHelpScreen {
                     case 0:
                     {
                         g.setFont(HelpTexts.font);
-                        g.drawImage(tileImages[8], cx, y + 20, 17);
+                        g.drawImage(tabImages[8], cx, y + 20, 17);
                         g.drawLine(cx - 72, y + 35, cx + 72, y + 35);
                         g.drawLine(cx - 72, y + 135, cx + 72, y + 135);
-                        g.drawImage(tileImages[9], cx, y + 137, 17);
+                        g.drawImage(tabImages[9], cx, y + 137, 17);
                         g.drawLine(cx - 72, y + 152, cx + 72, y + 152);
 
                         g.setColor(-1);
@@ -326,7 +326,7 @@ public final class KeyHelpScreen {
                         // Multiplying before dividing reveals 80*value/100 px of the bar. For
                         // example, a value of 50 shows 40px. Dividing first would truncate to 0.
                         g.setClip(cx - 20, y + 105, 80 * Gauge.volume / 100, 40);
-                        g.drawImage(tiaoImage, cx + 20, y + 115, 17);
+                        g.drawImage(sliderImage, cx + 20, y + 115, 17);
                         g.setClip(0, 0, 240, 320);
                         Drawing.drawCursor(g, cx + 20, y + 118, 90);
                         TextUtil.drawValue(g, HelpTexts.font, Gauge.volume, cx + 10, y + 112, true);
@@ -347,13 +347,13 @@ public final class KeyHelpScreen {
             case STATE_VOLUME:
                 g.drawImage(settingImage, cx - 50, y + 112, 17);
                 g.setClip(cx - 20, y + 105, 80 * Gauge.volume / 100, 40);
-                g.drawImage(tiaoImage, cx + 20, y + 115, 17);
+                g.drawImage(sliderImage, cx + 20, y + 115, 17);
                 g.setClip(0, 0, 240, 320);
                 Drawing.drawCursor(g, cx + 20, y + 118, 90);
                 TextUtil.drawValue(g, HelpTexts.font, Gauge.volume, cx + 10, y + 112, true);
 
                 // The volume changes by one step per paint while a key is held, clamped to 0..100.
-                // The sprite is stopped on reaching 0 and restarted with idleAction when leaving
+                // The player is stopped on reaching 0 and restarts its current track when leaving
                 // 0.
                 if (upHeld) {
                     if (Gauge.volume > 0) {
