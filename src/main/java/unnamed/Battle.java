@@ -44,7 +44,7 @@ public final class Battle
     }
     resources = 0;
     Drawing.fallValue = 100;
-    Game.instance.shopScreen.applyResourceBonus();
+    Game.instance.shopScreen.applyWallBonus();
     this.chests.load();
     this.effects = new EffectPool();
     for (int i = 0; i < 5; i++) {
@@ -70,8 +70,8 @@ public final class Battle
       }
       if (enemy.dead || (enemy.hp <= 0))
       {
-        resources += enemy.killReward + Game.instance.shopScreen.computeHealthBonus(enemy);
-        Drawing.gold += enemy.goldReward + Game.instance.shopScreen.computeAttackBonus(enemy);
+        resources += enemy.killReward + Game.instance.shopScreen.computeResourceBonus(enemy);
+        Drawing.gold += enemy.goldReward + Game.instance.shopScreen.computeGoldBonus(enemy);
         enemies[i] = null;
         continue;
       }

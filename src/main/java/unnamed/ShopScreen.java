@@ -349,7 +349,7 @@ public final class ShopScreen
 
         scrollOffset--;
         // Restart the scroll once all lines have passed the clip area
-        if (scrollOffset < -(((descLines.length * (HelpTexts.fontHeight + 2)) + 45) + 10))
+        if (scrollOffset < -(descLines.length * (HelpTexts.fontHeight + 2) + 45 + 10))
         {
             scrollOffset = 0;
         }
@@ -360,22 +360,22 @@ public final class ShopScreen
         // --- Item grid (3 visible rows x 2 cols) ---
         for (int row = 0; row < 3; row++)
         {
-            for (int prevCol = 0; prevCol < 2; prevCol++)
+            for (int col = 0; col < 2; col++)
             {
                 // Owned items show image 31 instead of their icon. Cell origins are x = 85 +
                 // col*31, y = 91 + row*29.
-                if (purchased[row + scrollIndex][prevCol] == 1)
+                if (purchased[row + scrollIndex][col] == 1)
                 {
                     g.drawImage(itemImages[31],
-                            0x58 + prevCol * 31 - 3,
-                            0x6a + row * 29 - 15,
+                            88 + col * 31 - 3,
+                            106 + row * 29 - 15,
                             20);
                 }
                 else
                 {
-                    g.drawImage(itemImages[(row + scrollIndex) * 2 + prevCol],
-                            0x58 + prevCol * 31 - 3,
-                            0x6a + row * 29 - 15,
+                    g.drawImage(itemImages[(row + scrollIndex) * 2 + col],
+                            88 + col * 31 - 3,
+                            106 + row * 29 - 15,
                             20);
                 }
             }
@@ -383,8 +383,8 @@ public final class ShopScreen
 
         // Cursor sprite at current selection
         Drawing.cursorSprite.draw(g,
-                0x58 + selectedCol * 31 + 11 - 3,
-                0x6a + selectedRow * 29 + 11 - 15);
+                88 + selectedCol * 31 + 11 - 3,
+                106 + selectedRow * 29 + 11 - 15);
         // Advanced once per paint, so the cursor animates at the repaint rate.
         Drawing.cursorSprite.nextFrame();
 
@@ -392,8 +392,8 @@ public final class ShopScreen
         if (playEffect)
         {
             sprite.draw(g,
-                    0x58 + selectedCol * 31 + 11 - 3,
-                    0x6a + selectedRow * 29 + 11 - 15);
+                    88 + selectedCol * 31 + 11 - 3,
+                    106 + selectedRow * 29 + 11 - 15);
             sprite.nextFrame();
             // Stops on the last frame and rewinds, so the next purchase starts from frame 0.
             if (sprite.getFrame() >= sprite.getFrameCount() - 1)
@@ -404,11 +404,11 @@ public final class ShopScreen
         }
 
         // Bottom bar UI
-        g.drawImage(Drawing.softKeyImages[4], 0, 0x140, 36);
-        // 0x140 is 320, the screen bottom. Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
-        g.drawImage(Drawing.softKeyImages[0], 3, 0x140, 36);
-        g.drawImage(Drawing.softKeyImages[2], 240, 0x140, 40);
-        g.drawImage(Drawing.softKeyImages[1], 237, 0x140, 40);
+        g.drawImage(Drawing.softKeyImages[4], 0, 320, 36);
+        // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
+        g.drawImage(Drawing.softKeyImages[0], 3, 320, 36);
+        g.drawImage(Drawing.softKeyImages[2], 240, 320, 40);
+        g.drawImage(Drawing.softKeyImages[1], 237, 320, 40);
 
         // Dialog overlays
         if (Drawing.messageVisible)
@@ -438,7 +438,7 @@ public final class ShopScreen
     /**
      * Raises the fall value by the purchased wall upgrades.
      */
-    public final void applyResourceBonus()
+    public final void applyWallBonus()
     {
         // purchased[1][0], [0][1] and [0][0] are items 2, 1 and 0. Each call adds again, and
         // nothing here subtracts.
@@ -450,7 +450,7 @@ public final class ShopScreen
     /**
      * Returns the extra resources for a kill granted by purchases.
      */
-    public final int computeHealthBonus(UnitStats base)
+    public final int computeResourceBonus(UnitStats base)
     {
         // Integer division truncates: with killReward 55 and all three bought the result is 5 + 8
         // + 11 = 24. A bonus whose flag is 0 is 0.
@@ -463,7 +463,7 @@ public final class ShopScreen
     /**
      * Returns the extra gold granted by purchases.
      */
-    public final int computeAttackBonus(UnitStats base)
+    public final int computeGoldBonus(UnitStats base)
     {
         // Items 6 to 9. With goldReward 100 and all four bought the result is 5 + 10 + 15 + 20 =
         // 50. A bonus whose flag is 0 is 0.
