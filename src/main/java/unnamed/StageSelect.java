@@ -60,7 +60,7 @@ public final class StageSelect
       // A state of -1 marks a locked stage.
       if (Drawing.stageStates[this.cursorRow][this.cursorCol] != -1)
       {
-        selectedStage = (this.cursorRow * 4 + this.cursorCol);
+        selectedStage = this.cursorRow * 4 + this.cursorCol;
         Game.instance.leaveState();
         Game.state = 3;
         Game.instance.enterState();
@@ -109,7 +109,7 @@ public final class StageSelect
     graphics.fillRect(0, 0, 240, 320);
     
     graphics.setFont(HelpTexts.font);
-    graphics.setColor(16777215);
+    graphics.setColor(0xFFFFFF);
     // Anchor 20 is TOP|LEFT. Below, 17 is TOP|HCENTER, 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
     graphics.drawImage(images[0], 0, 17, 20);
     graphics.drawImage(images[3], 0, 0, 20);
@@ -125,30 +125,30 @@ public final class StageSelect
       }
     }
     TextUtil.drawNumber(graphics, Drawing.numberImages, 
-      Drawing.stageRecords[(this.cursorRow * 4 + this.cursorCol)], 210, 3, true);
+      Drawing.stageRecords[this.cursorRow * 4 + this.cursorCol], 210, 3, true);
     // Draws one star per difficulty point, 13 pixels apart.
-    for (int star = 0; star < this.difficulties[(this.cursorRow * 4 + this.cursorCol)]; star++) {
+    for (int star = 0; star < this.difficulties[this.cursorRow * 4 + this.cursorCol]; star++) {
       graphics.drawImage(images[5], 31 + star * 13, 2, 20);
     }
     if (Drawing.stageStates[this.cursorRow][this.cursorCol] != -1)
     {
       // A preview loads the first time an unlocked stage is shown and then stays cached in
       // Drawing.stagePreviews.
-      if (Drawing.stagePreviews[(this.cursorRow * 4 + this.cursorCol)] == null) {
-        Drawing.stagePreviews[(this.cursorRow * 4 + this.cursorCol)] = ChestManager.loadImage(new StringBuffer("/gk/gm_").append((this.cursorRow * 4 + this.cursorCol)).append(".png").toString());
+      if (Drawing.stagePreviews[this.cursorRow * 4 + this.cursorCol] == null) {
+        Drawing.stagePreviews[this.cursorRow * 4 + this.cursorCol] = ChestManager.loadImage("/gk/gm_" + (this.cursorRow * 4 + this.cursorCol) + ".png");
       }
-      graphics.drawImage(Drawing.stagePreviews[(this.cursorRow * 4 + this.cursorCol)], 120, 242, 17);
+      graphics.drawImage(Drawing.stagePreviews[this.cursorRow * 4 + this.cursorCol], 120, 242, 17);
       
       // scroll the story text from right to left and wrap once it has left the screen
       this.textScroll += 2;
       // A 300-pixel string wraps after (240 + 300) / 2 = 270 frames. The offset is not reset when
       // the cursor moves.
-      if (this.textScroll >= 240 + HelpTexts.font.stringWidth(this.storyTexts[(this.cursorRow * 4 + this.cursorCol)])) {
+      if (this.textScroll >= 240 + HelpTexts.font.stringWidth(this.storyTexts[this.cursorRow * 4 + this.cursorCol])) {
         this.textScroll = 0;
       }
       graphics.setFont(HelpTexts.font);
-      graphics.setColor(16777215);
-      graphics.drawString(this.storyTexts[(this.cursorRow * 4 + this.cursorCol)], 240 - this.textScroll, 270, 20);
+      graphics.setColor(0xFFFFFF);
+      graphics.drawString(this.storyTexts[this.cursorRow * 4 + this.cursorCol], 240 - this.textScroll, 270, 20);
     }
     else
     {

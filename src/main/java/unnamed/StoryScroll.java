@@ -50,7 +50,7 @@ public final class StoryScroll
 
   public final void paint(Graphics g)
   {
-    g.setColor(16777215);
+    g.setColor(0xFFFFFF);
     g.setFont(HelpTexts.font);
     // Anchor 40 is BOTTOM|RIGHT; x shifts left 0–2 pixels by page.
     g.drawImage(skipIcon, 240 - HelpTexts.frame % 3, 320, 40);
